@@ -123,8 +123,9 @@ public class SummerPaySDK {
                             public void paySuccess(String... result) {
                                 if (SummerPaySDK.mListener != 0) {
                                     // The first argument goes to Lua unchanged as the whole result
-                                    // string. An empty argument list throws here.
-                                    final String paySucessStr = result[0];
+                                    // string. The pay page sends none: Lua then gets the pay success JSON.
+                                    final String paySucessStr = result.length > 0 ? result[0]
+                                            : Json.object().add("type", "pay").add("state", "success").toString();
                                     mContext.runOnGLThread(
                                             new Runnable() {
                                                 @Override
@@ -426,7 +427,7 @@ public class SummerPaySDK {
                 new Runnable() {
                     @Override
                     public void run() {
-
+                        XDHelper.showReviewAlert(mContext, true);
                     }
                 });
     }
@@ -456,9 +457,8 @@ public class SummerPaySDK {
                     public void run() {
                         JsonObject object = Json.parse(pId).asObject();
                         String productId = object.getString("productId", "");
-                        // JsonObject.add appends without checking names. Input that already has
-                        // "type" ends up with two "type" members.
-                        object.add("type", object.getString("payType", "consumer"));
+                        // JsonObject.set replaces a "type" that the input already has.
+                        object.set("type", object.getString("payType", "consumer"));
 
                         XiPuSDK.getInstance().payGoogle(object.toString());
                     }

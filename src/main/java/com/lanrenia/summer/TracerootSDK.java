@@ -72,12 +72,11 @@ public class TracerootSDK {
     }
 
     public static void CallbackLua(final String msg) {
-        // The log is flushed and closed before Lua is called, so its content is complete when Lua
-        // is notified.
+        // The log is flushed before Lua is called, so its content is complete when Lua is
+        // notified. It stays open for the next trace.
         if (getInstance().fos != null) {
             try {
                 getInstance().fos.flush();
-                getInstance().fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -1252,7 +1252,7 @@ public class LoginActivity extends XiPuBaseActivity {
 						if (object.has("randname_prefix")) {
 							XiPuUtil.setRandNamePrefix(LoginActivity.this, object.optString("randname_prefix"));
 						}
-						if (object.has("notice")) {
+						if (object.has("broadcast")) {
 							XiPuUtil.setNoticeEntityList(LoginActivity.this, object.optString("broadcast"));
 						}
 

@@ -1,0 +1,26 @@
+package com.valtavo.msdk.entity;
+
+/**
+ * 登录页滚动公告
+ */
+public class NoticeEntity {
+
+    private String title;
+    private String url;
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}
