@@ -680,17 +680,18 @@ public class SummerPaySDK {
     }
 
     /**
-     * Release and reset run on the GL thread, where the Lua bridge is used. When the handle is 0,
-     * nothing is posted.
+     * The handle is reset at once and its release runs on the GL thread, where the Lua bridge is
+     * used, so a handle added next is kept. When the handle is 0, nothing is posted.
      */
     public static void removeScriptListener() {
         if (mListener != 0) {
+            final int listener = mListener;
+            mListener = 0;
             mContext.runOnGLThread(
                     new Runnable() {
                         @Override
                         public void run() {
-                            Cocos2dxLuaJavaBridge.releaseLuaFunction(mListener);
-                            mListener = 0;
+                            Cocos2dxLuaJavaBridge.releaseLuaFunction(listener);
                         }
                     });
         }

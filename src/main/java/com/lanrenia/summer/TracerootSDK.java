@@ -114,16 +114,17 @@ public class TracerootSDK {
     }
 
     public static void removeScriptListener() {
-        // When the handle is 0 nothing is posted. Otherwise release and reset run on the GL
-        // thread.
+        // When the handle is 0 nothing is posted. Otherwise the handle is reset at once and its
+        // release runs on the GL thread, so a handle added next is kept.
         if (mListener != 0) {
+            final int listener = mListener;
+            mListener = 0;
             GameActivity.getGameActivity()
                     .runOnGLThread(
                             new Runnable() {
                                 @Override
                                 public void run() {
-                                    Cocos2dxLuaJavaBridge.releaseLuaFunction(mListener);
-                                    mListener = 0;
+                                    Cocos2dxLuaJavaBridge.releaseLuaFunction(listener);
                                 }
                             });
         }

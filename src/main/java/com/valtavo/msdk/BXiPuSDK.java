@@ -38,6 +38,8 @@ public class BXiPuSDK implements IXiPuSDK {
     private Activity mActivity;
     private XiPuSDKCallback mCallback;
     private GoogleBillingUtil mBillingUtil;
+    /** 商品 -> 下单时 payGoogle 的 json */
+    private final HashMap<String, String> mPayJsons = new HashMap<String, String>();
     /** 玩乐球 */
     private View mBallView;
 
@@ -228,6 +230,7 @@ public class BXiPuSDK implements IXiPuSDK {
      */
     public void payGoogle(String json) {
         JSONObject object = JSON.parseObject(json);
+        mPayJsons.put(object.getString("productId"), json);
         mBillingUtil.purchase(mActivity, object.getString("productId"), object.getString("type"));
     }
 
@@ -253,6 +256,7 @@ public class BXiPuSDK implements IXiPuSDK {
         params.put("accesstoken", XiPuUtil.getAccesstoken());
         params.put("product_id", purchase.getProductId());
         params.put("purchase", purchase.getOriginalJson());
+        params.put("json", mPayJsons.get(purchase.getProductId()));
         post(mActivity, XiPuConfigInfo.MAKE_PAY_ORDER, params, new ServerCallBack() {
             @Override
             void onResult(String[] result) {

@@ -4,13 +4,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.alibaba.fastjson.JSON;
 import com.lanrenia.summer.SummerPaySDK;
+import com.startobj.util.common.SOCommonUtil;
+import com.startobj.util.http.SOJsonMapper;
 import com.valtavo.msdk.XiPuSDK;
+import com.valtavo.msdk.entity.UserEntity;
 import com.valtavo.msdk.util.XiPuUtil;
 
 import org.cocos2dx.lib.Cocos2dxLuaJavaBridge;
 import org.robolectric.Robolectric;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import platform.PlatformServer;
@@ -41,6 +48,23 @@ public final class AppRun {
         return activity;
     }
 
+    /** Registers an account on the server stand-in, as the register screen does; its user entity. */
+    public static UserEntity account(String username, String password) throws Exception {
+        post("v1/user/send_email_verifycode", "email=" + username + "@mail.test");
+        String answer = post("v1/register_with_email", "username=" + username + "&password=" + password
+                + "&email=" + username + "@mail.test&verify_code=" + server().codeFor(username + "@mail.test"));
+        UserEntity user = JSON.parseObject(SOJsonMapper.fromJson(answer)[1]).getObject("userentity", UserEntity.class);
+        user.setUsername(username);
+        return user;
+    }
+
+    private static String post(String path, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(server().base() + "/" + path).openConnection();
+        connection.setDoOutput(true);
+        connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+        return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
     /** Runs the main looper (UI and GL thread here) until the condition holds; answers come from other threads. */
     public static void until(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
@@ -55,6 +79,12 @@ public final class AppRun {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Clicks the view of that id name in a dialog or activity window. */
+    public static void click(android.view.View root, String idName) {
+        root.findViewById(SOCommonUtil.getRes4Id(root.getContext(), idName)).performClick();
+        idle();
     }
 
     /** The last value Lua was sent. */
