@@ -39,6 +39,7 @@ public final class AppRun {
     public static AppActivity start() throws Exception {
         server();
         XiPuUtil.setUserEntity(null);
+        XiPuUtil.getUserEntityList().clear();
         XiPuSDK.getInstance().hideBallMenu();
         SummerPaySDK.removeScriptListener();
         AppActivity activity = Robolectric.buildActivity(AppActivity.class).setup().get();
@@ -65,11 +66,10 @@ public final class AppRun {
         return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
-    /** Runs the main looper (UI and GL thread here) until the condition holds; answers come from other threads. */
+    /** Runs the main looper (UI and GL thread here) until the condition holds; answers come from other threads (15 s at most). */
     public static void until(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
+        for (int wait = 0; !condition.getAsBoolean(); wait++) {
+            if (wait > 3000) {
                 throw new AssertionError("timed out");
             }
             Thread.sleep(5);
