@@ -1,4 +1,4 @@
-/** Stand-in for Tencent's GCloud voice engine (not served by any registry): init only keeps the context and activity. */
+/** Stand-in for Tencent's GCloud voice engine (not served by any registry): init has nothing to set up here. */
 package com.tencent.gcloud.voice;
 
 import android.app.Activity;
@@ -7,8 +7,6 @@ import android.content.Context;
 public class GCloudVoiceEngine {
 
     private static GCloudVoiceEngine sInstance;
-    private Context mContext;
-    private Activity mActivity;
 
     public static GCloudVoiceEngine getInstance() {
         if (sInstance == null) {
@@ -18,8 +16,6 @@ public class GCloudVoiceEngine {
     }
 
     public int init(Context context, Activity activity) {
-        mContext = context;
-        mActivity = activity;
         return 0;
     }
 }

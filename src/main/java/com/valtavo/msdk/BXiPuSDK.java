@@ -150,7 +150,7 @@ public class BXiPuSDK implements IXiPuSDK {
     }
 
     /**
-     * 退出游戏确认框
+     * 退出游戏确认框, 取消按钮无监听时只关闭对话框
      */
     public void exitShow(final Activity activity) {
         XiPuDialog.Bulider builder = new XiPuDialog.Bulider(activity);
@@ -162,12 +162,6 @@ public class BXiPuSDK implements IXiPuSDK {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
                 activity.finish();
-            }
-        });
-        builder.setNegativeButton(new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
             }
         });
         builder.create().show();
