@@ -270,6 +270,7 @@ public class BXiPuSDK implements IXiPuSDK {
         TextView title = new TextView(activity);
         title.setText(SOCommonUtil.S(activity, "xp_ball_menu"));
         title.setBackgroundResource(SOCommonUtil.getRes4Dra(activity, "xp_bg_tv_red"));
+        title.setTextColor(activity.getResources().getColor(android.R.color.white));
         ball.addView(title);
         final LinearLayout menu = new LinearLayout(activity);
         menu.setOrientation(LinearLayout.VERTICAL);

@@ -740,7 +740,7 @@ public class LoginActivity extends XiPuBaseActivity {
 		}
 
 		if (TextUtils.isEmpty(phone)) {
-			SOToastUtil.toastShow(this, SOCommonUtil.S(this, "xp_hint_register_mail"));
+			SOToastUtil.toastShow(this, SOCommonUtil.S(this, "xp_tip_phone_empty"));
 			return;
 		}
 

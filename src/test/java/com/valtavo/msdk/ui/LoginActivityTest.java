@@ -191,6 +191,9 @@ public class LoginActivityTest {
         click("xp_tv_login_onekey_register");
         click("xp_tv_register_account_phone_register");
         assertEquals(View.VISIBLE, view("xp_layout_login_register_phone").getVisibility());
+        click("xp_tv_register_sendcode");
+        assertEquals(s("xp_tip_phone_empty"), ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
         click("xp_tv_register_phone_register");
         assertEquals(s("xp_tip_phone_empty"), ShadowToast.getTextOfLatestToast());
 
