@@ -130,7 +130,7 @@ public class BrowserActivity extends XiPuBaseActivity {
     mXpWv_browser.requestFocus();
     mXpWv_browser.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
     if (Build.VERSION.SDK_INT >= 16) {
-      mXpWv_browser.getSettings().setAllowUniversalAccessFromFileURLs(true);
+      mXpWv_browser.getSettings().setAllowUniversalAccessFromFileURLs(false);
     }
     //WebViewClient,客户端接收网页请求
     mXpWv_browser.setWebViewClient(new WebViewClient() {
@@ -162,7 +162,7 @@ public class BrowserActivity extends XiPuBaseActivity {
             XiPuUtil.setUserEntity(null);
             finish();
           } else if (host.equals("refresh_window")) {
-            webView.loadUrl(url);
+            webView.loadUrl(mUrl);
           } else if (host.equals("close_window_pay_success")) {
             getCallback().paySuccess();
             finish();
@@ -175,17 +175,17 @@ public class BrowserActivity extends XiPuBaseActivity {
           } else if (host.equals("close_window_pay_cancel")) {
             getCallback().payCancel();
             finish();
-          } else if (host.equals("alipay")) {
+          } else if (host.equals("alipay") && mZfbHandler != null) {
             Message msg = mZfbHandler.obtainMessage();
             msg.obj = new String(Base64.decode(query, 0));
             mZfbHandler.sendMessage(msg);
           } else if (host.equals("wxpay")) {
 
-          } else if (host.equals("unpay_plugin")) {
+          } else if (host.equals("unpay_plugin") && mYlHandler != null) {
             Message msg = mYlHandler.obtainMessage();
             msg.obj = query;
             mYlHandler.sendMessage(msg);
-          }else if (host.equals("unpay")) {
+          }else if (host.equals("unpay") && mYlHandler != null) {
             Message msg = mYlHandler.obtainMessage();
             msg.obj = query;
             mYlHandler.sendMessage(msg);
@@ -223,7 +223,9 @@ public class BrowserActivity extends XiPuBaseActivity {
 
       @Override
       public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
-        onReceivedError(webView, webResourceError.getErrorCode(), webResourceError.getDescription().toString(), webResourceRequest.getUrl().toString());
+        if (webResourceRequest.isForMainFrame()) {
+          onReceivedError(webView, webResourceError.getErrorCode(), webResourceError.getDescription().toString(), webResourceRequest.getUrl().toString());
+        }
       }
 
       @Override
@@ -240,12 +242,12 @@ public class BrowserActivity extends XiPuBaseActivity {
       public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(BrowserActivity.this);
-        builder.setMessage(SOCommonUtil.getRes4Str(BrowserActivity.this, "xp_title_register_account"));
-        builder.setPositiveButton("continue", new DialogInterface.OnClickListener() {
+        builder.setMessage(SOCommonUtil.getRes4Str(BrowserActivity.this, "xp_tip_ssl_error"));
+        builder.setPositiveButton("ok", new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
-            //Ignore SSL certificate errors
-            handler.proceed();
+            //A page whose certificate fails is not loaded
+            handler.cancel();
           }
         });
         builder.setNegativeButton("cancel", new DialogInterface.OnClickListener() {

@@ -1206,8 +1206,9 @@ public class LoginActivity extends XiPuBaseActivity {
 			checkConfigDataHandler = new Handler() {
 				@Override
 				public void handleMessage(Message msg) {
-					if (TextUtils.isEmpty(XiPuUtil.getFindPasswordUrl(LoginActivity.this)) || TextUtils.isEmpty(XiPuUtil.getAgreementUrl(LoginActivity.this))
-							|| TextUtils.isEmpty(XiPuUtil.getPayUrl(LoginActivity.this))) {
+					// 0: 检查配置; 1: 配置请求已结束, 不再请求
+					if (msg.what == 0 && (TextUtils.isEmpty(XiPuUtil.getFindPasswordUrl(LoginActivity.this)) || TextUtils.isEmpty(XiPuUtil.getAgreementUrl(LoginActivity.this))
+							|| TextUtils.isEmpty(XiPuUtil.getPayUrl(LoginActivity.this)))) {
 						obtainConfig();
 					} else {
 						initUrlView();
@@ -1288,7 +1289,7 @@ public class LoginActivity extends XiPuBaseActivity {
 
 			@Override
 			public void onFinished() {
-				checkConfigDataHandler.sendEmptyMessage(0);
+				checkConfigDataHandler.sendEmptyMessage(1);
 			}
 		});
 

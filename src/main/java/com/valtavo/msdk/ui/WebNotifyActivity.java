@@ -101,8 +101,8 @@ public class WebNotifyActivity extends Activity {
         // 设置滚动条样式
         mWvContent.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            // 允许file协议页面访问任意来源
-            mWvContent.getSettings().setAllowUniversalAccessFromFileURLs(true);
+            // 不允许file协议页面访问任意来源
+            mWvContent.getSettings().setAllowUniversalAccessFromFileURLs(false);
         }
         // 设置要响应的事件及相应操作
         mWvContent.setWebViewClient(new WebViewClient() {

@@ -35,8 +35,7 @@ abstract class XiPuBaseActivity extends Activity implements XiPuBase, View.OnCli
     @Override
     public Resources getResources() {
         Resources res = super.getResources();
-        Configuration config = new Configuration();
-        config.setToDefaults();
+        Configuration config = new Configuration(res.getConfiguration());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             config.setLocale(LocalMgrUtils.getSetLanguageLocale(getApplicationContext()));
         } else {

@@ -778,7 +778,7 @@ public class XiPuUtil {
      * 设置渠道
      */
     public static void setChannel(Context context,String channel) {
-        if (!SOCommonUtil.hasContext(context) && !TextUtils.isEmpty(channel))
+        if (!SOCommonUtil.hasContext(context) || TextUtils.isEmpty(channel))
             return;
         mChannel = channel;
         SharedPreferences sp = context.getSharedPreferences("kwd_info",

@@ -1,12 +1,18 @@
 package com.valtavo.msdk.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.lanrenia.summer.SummerPaySDK;
 import com.startobj.util.common.SOCommonUtil;
@@ -22,6 +28,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Proxy;
 
 /** The pay page opened by XiPuSDK.pay and the kwsdk:// links of its pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +72,64 @@ public class BrowserActivityTest {
             assertTrue(browser.isFinishing());
         }
         assertEquals(null, XiPuUtil.getUserEntity());
+    }
+
+    private BrowserActivity browser;
+    private WebView web;
+
+    private WebViewClient open(String url) throws Exception {
+        browser = Robolectric.buildActivity(BrowserActivity.class, new Intent().putExtra("url", url)).setup().get();
+        web = browser.findViewById(SOCommonUtil.getRes4Id(browser, "xp_wv_browser"));
+        return shadowOf(web).getWebViewClient();
+    }
+
+    @Test
+    public void onlyMainFrameErrorsShowTheErrorPageWhoseRefreshReloadsThePage() throws Exception {
+        WebViewClient client = open(AppRun.server().base() + "/page/help");
+        String page = shadowOf(web).getLastLoadedUrl();
+        WebResourceError error = new WebResourceError() {
+            public int getErrorCode() {
+                return WebViewClient.ERROR_HOST_LOOKUP;
+            }
+
+            public CharSequence getDescription() {
+                return "net::ERR_NAME_NOT_RESOLVED";
+            }
+        };
+        for (boolean mainFrame : new boolean[] {false, true}) {
+            client.onReceivedError(web, (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                    new Class<?>[] {WebResourceRequest.class},
+                    (request, method, args) -> method.getName().equals("isForMainFrame") ? mainFrame : Uri.parse(page)), error);
+            assertEquals(mainFrame ? "file:///android_asset/xp_error.html" : page, shadowOf(web).getLastLoadedUrl());
+        }
+        assertTrue(client.shouldOverrideUrlLoading(web, "kwsdk://refresh_window"));
+        assertEquals(page, shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void payAppLinksWithoutTheirSdkAndCertificateErrorsLeaveThePageUnopened() throws Exception {
+        WebViewClient client = open(AppRun.server().base() + "/page/pay");
+        assertFalse(web.getSettings().getAllowUniversalAccessFromFileURLs());
+        for (String link : new String[] {"alipay?e30=", "unpay_plugin?tn=1", "unpay?tn=1"}) {
+            assertTrue(client.shouldOverrideUrlLoading(web, "kwsdk://" + link));
+        }
+        assertFalse(browser.isFinishing());
+
+        boolean[] proceeded = {false, false};
+        client.onReceivedSslError(web, new SslErrorHandler() {
+            public void proceed() {
+                proceeded[0] = true;
+            }
+
+            public void cancel() {
+                proceeded[1] = true;
+            }
+        }, null);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(browser.getString(SOCommonUtil.getRes4Str(browser, "xp_tip_ssl_error")), shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppRun.idle();
+        assertFalse(proceeded[0]);
+        assertTrue(proceeded[1]);
     }
 }

@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.ServerSocket;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -305,15 +306,24 @@ public class LoginActivityTest {
         WebNotifyActivity web = Robolectric.buildActivity(WebNotifyActivity.class, intent).setup().get();
         View close = web.findViewById(SOCommonUtil.getRes4Id(web, "xp_notify_ib_close"));
         assertEquals(View.VISIBLE, close.getVisibility());
-        assertTrue(shadowOf((android.webkit.WebView) web.findViewById(SOCommonUtil.getRes4Id(web, "xp_notify_wv_content")))
-                .getLastLoadedUrl().contains("accesstoken=" + XiPuUtil.getAccesstoken()));
+        android.webkit.WebView page = web.findViewById(SOCommonUtil.getRes4Id(web, "xp_notify_wv_content"));
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("accesstoken=" + XiPuUtil.getAccesstoken()));
+        assertFalse(page.getSettings().getAllowUniversalAccessFromFileURLs());
         close.performClick();
         assertTrue(web.isFinishing());
     }
 
     @Test
-    public void configIsFetchedUntilPresentAndItsPagesAndNoticesShow() throws Exception {
+    public void missingConfigIsFetchedOnceAndItsPagesAndNoticesShow() throws Exception {
         PlatformServer server = AppRun.server();
+        int closedPort;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closedPort = socket.getLocalPort();
+        }
+        System.setProperty("so.server", "http://127.0.0.1:" + closedPort);
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        AppRun.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+        System.setProperty("so.server", server.base());
         Map<String, String> event = new HashMap<>();
         event.put("title", "Event");
         event.put("url", server.base() + "/page/event");

@@ -103,6 +103,7 @@ public class XDHelperTest {
         assertEquals("store7", XiPuUtil.getChannel());
 
         XiPuUtil.setChannel(activity, "saved");
+        XiPuUtil.setChannel(activity, "");
         XiPuUtil.loadConfig(activity);
         assertEquals("saved", XiPuUtil.getChannel());
         assertEquals("saved", XiPuUtil.getCommonParams(activity).get("channel"));
