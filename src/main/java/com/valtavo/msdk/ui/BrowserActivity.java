@@ -29,6 +29,7 @@ import com.startobj.util.http.SORequestParams;
 import com.startobj.util.log.SOLogUtil;
 import com.startobj.util.string.SOStringUtil;
 import com.startobj.util.toast.SOToastUtil;
+import com.valtavo.msdk.config.XiPuConfigInfo;
 import com.valtavo.msdk.util.XiPuUtil;
 
 import java.net.URISyntaxException;
@@ -129,7 +130,7 @@ public class BrowserActivity extends XiPuBaseActivity {
     mXpWv_browser.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
     mXpWv_browser.requestFocus();
     mXpWv_browser.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
-    if (Build.VERSION.SDK_INT >= 16) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
       mXpWv_browser.getSettings().setAllowUniversalAccessFromFileURLs(false);
     }
     //WebViewClient,客户端接收网页请求
@@ -177,7 +178,7 @@ public class BrowserActivity extends XiPuBaseActivity {
             finish();
           } else if (host.equals("alipay") && mZfbHandler != null) {
             Message msg = mZfbHandler.obtainMessage();
-            msg.obj = new String(Base64.decode(query, 0));
+            msg.obj = new String(Base64.decode(query, Base64.DEFAULT));
             mZfbHandler.sendMessage(msg);
           } else if (host.equals("wxpay")) {
 
@@ -315,7 +316,7 @@ public class BrowserActivity extends XiPuBaseActivity {
             Class<?> jumpActivity = BrowserActivity.this.getClassLoader().loadClass(className);
             Intent intent = new Intent(BrowserActivity.this, jumpActivity);
             intent.putExtra("content", content);
-            BrowserActivity.this.startActivityForResult(intent, 90094001);
+            BrowserActivity.this.startActivityForResult(intent, XiPuConfigInfo.WX_PAY);
           }
         } catch (Exception e) {
           SOLogUtil.d(TAG, "异常：" + e.getMessage(), true);
@@ -327,7 +328,7 @@ public class BrowserActivity extends XiPuBaseActivity {
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-    if (resultCode == 90094001) {
+    if (resultCode == XiPuConfigInfo.WX_PAY) {
       int errCode = data.getIntExtra("errCode", -2);
       if (errCode == 0) {
         getCallback().paySuccess();
@@ -338,10 +339,10 @@ public class BrowserActivity extends XiPuBaseActivity {
       } else if (errCode == -2) {
         getCallback().payCancel();
       }
-    } else if (resultCode == -1) {
+    } else if (resultCode == RESULT_OK) {
       if (requestCode == 0) {
         if (null != uploadFile) {
-          Uri result = data == null || resultCode != -1 ? null : data.getData();
+          Uri result = data == null || resultCode != RESULT_OK ? null : data.getData();
           uploadFile.onReceiveValue(result);
           uploadFile = null;
         }
@@ -370,7 +371,7 @@ public class BrowserActivity extends XiPuBaseActivity {
           getCallback().payCancel();
         }
       }
-    } else if (resultCode == 0) {
+    } else if (resultCode == RESULT_CANCELED) {
       if (null != uploadFile) {
         uploadFile.onReceiveValue(null);
         uploadFile = null;

@@ -31,6 +31,7 @@ import com.startobj.util.log.SOLogUtil;
 import com.startobj.util.network.SONetworkUtil;
 import com.startobj.util.string.SOStringUtil;
 import com.startobj.util.toast.SOToastUtil;
+import com.valtavo.msdk.XiPuSDK;
 import com.valtavo.msdk.custom.view.MarqueeView;
 import com.valtavo.msdk.custom.view.XiPuDialog;
 import com.valtavo.msdk.entity.AnnouncementEntity;
@@ -258,7 +259,7 @@ public class LoginActivity extends XiPuBaseActivity {
 			Intent intent = new Intent(LoginActivity.this, BrowserActivity.class);
 			intent.putExtra("url", XiPuUtil.getFindPasswordUrl(LoginActivity.this));
 			intent.putExtra("showtitle", false);
-			intent.putExtra("screen_type", 6);
+			intent.putExtra("screen_type", XiPuSDK.SENSOR_LANDSCAPE);
 			startActivity(intent);
 		} else if (id == SOCommonUtil.getRes4Id(this, "xp_tv_login_now_login")) {// 登录
 			login(mXpEt_login_username.getText().toString(), mXpEt_login_password.getText().toString());
@@ -1337,7 +1338,7 @@ public class LoginActivity extends XiPuBaseActivity {
 						public void onClick(View v) {
 							Intent intent = new Intent(LoginActivity.this, BrowserActivity.class);
 							intent.putExtra("url", XiPuUtil.getAgreementUrl(LoginActivity.this));
-							intent.putExtra("screen_type", 6);
+							intent.putExtra("screen_type", XiPuSDK.SENSOR_LANDSCAPE);
 							startActivity(intent);
 						}
 					});

@@ -1,6 +1,7 @@
 package kr.talbeto.and.szqy;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Process;
 import android.view.KeyEvent;
@@ -50,7 +51,7 @@ public class AppActivity extends GameActivity{
                 // The pay SDK starts here only when both permissions are already granted.
                 // Otherwise it starts in onRequestPermissionsResult after the request with code 1
                 // returns.
-                if ((ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") == 0) && (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0)) {
+                if ((ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) && (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED)) {
                     SummerPaySDK.getInstance().init(instance);
                 } else {
                     String[] arrayOfString = new String[2];
@@ -96,7 +97,7 @@ public class AppActivity extends GameActivity{
 
         // The pay SDK is initialized whether or not the grant succeeded. Only the first result is
         // read.
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             SummerPaySDK.getInstance().init(instance);
         } else {
             SummerPaySDK.getInstance().init(instance);
