@@ -140,13 +140,12 @@ public class SummerPaySDK {
                             @Override
                             public void querySucess(String result) {
                                 if (SummerPaySDK.mListener != 0) {
-                                    final String queryResult = result;
                                     mContext.runOnGLThread(
                                             new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     Cocos2dxLuaJavaBridge.callLuaFunctionWithString(
-                                                            SummerPaySDK.mListener, queryResult.toString());
+                                                            SummerPaySDK.mListener, result);
                                                 }
                                             });
                                 }
@@ -450,12 +449,11 @@ public class SummerPaySDK {
      * {"productId":"p1","payType":"subs","type":"subs"}.
      */
     public static void purchage(String params) {
-        final String pId = params;
         mContext.runOnUiThread(
                 new Runnable() {
                     @Override
                     public void run() {
-                        JsonObject object = Json.parse(pId).asObject();
+                        JsonObject object = Json.parse(params).asObject();
                         String productId = object.getString("productId", "");
                         // JsonObject.set replaces a "type" that the input already has.
                         object.set("type", object.getString("payType", "consumer"));
@@ -471,15 +469,13 @@ public class SummerPaySDK {
      * createRoleEntry.
      */
     public static void createRole(String argument) {
-        final String rId = argument;
-
         mContext.runOnUiThread(
                 new Runnable() {
                     @Override
                     public void run() {
-                        RoleEntity roleEntity = createRoleEntry(rId);
+                        RoleEntity roleEntity = createRoleEntry(argument);
 
-                        String type = Json.parse(rId).asObject().getString("type", "create");
+                        String type = Json.parse(argument).asObject().getString("type", "create");
 
                         if (type.equalsIgnoreCase("create")) {
                             XiPuSDK.getInstance().createRole(mContext, roleEntity);

@@ -91,7 +91,7 @@ public class BrowserActivity extends XiPuBaseActivity {
   public void initView() {
     setContentView(SOCommonUtil.getRes4Lay(this, "xp_activity_browser"));//获取布局
     mXpWvId_browser = SOCommonUtil.getRes4Id(this,"xp_wv_browser");//获取WebView的id
-    mXpWv_browser = (WebView) findViewById(mXpWvId_browser);
+    mXpWv_browser = findViewById(mXpWvId_browser);
     String accesstoken = XiPuUtil.getAccesstoken();
     String appid = XiPuUtil.getAppId();
     String appsecret = XiPuUtil.getAppSecret();

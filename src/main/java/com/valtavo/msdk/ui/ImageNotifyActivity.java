@@ -44,8 +44,8 @@ public class ImageNotifyActivity extends Activity {
         mHeight = bundle.getString("height");
         mCan_close = bundle.getString("can_close");
         //获取控件对象
-        mIbClose = (ImageButton) findViewById(SOCommonUtil.getRes4Id(this, "xp_notify_ib_close"));
-        mIvContent = (ImageView) findViewById(SOCommonUtil.getRes4Id(this, "xp_notify_iv_content"));
+        mIbClose = findViewById(SOCommonUtil.getRes4Id(this, "xp_notify_ib_close"));
+        mIvContent = findViewById(SOCommonUtil.getRes4Id(this, "xp_notify_iv_content"));
         //计算图片在当前设备的宽高值
         int w = Integer.parseInt(mWidth);
         int h = Integer.parseInt(mHeight);

@@ -80,8 +80,8 @@ public class UserAdapter extends BaseAdapter {
 
             mPosition = position;
             //初始化控件
-            mXpTv_userlist_name = (TextView) convertView.findViewById(SOCommonUtil.getRes4Id(mContext, "xp_tv_userlist_name"));
-            mXpIb_userlist_del = (ImageButton) convertView.findViewById(SOCommonUtil.getRes4Id(mContext, "xp_ib_userlist_del"));
+            mXpTv_userlist_name = convertView.findViewById(SOCommonUtil.getRes4Id(mContext, "xp_tv_userlist_name"));
+            mXpIb_userlist_del = convertView.findViewById(SOCommonUtil.getRes4Id(mContext, "xp_ib_userlist_del"));
 
             //通过参数获得点击删除按钮控件时，集合中相对应的数据
             mXpIb_userlist_del.setOnClickListener(new View.OnClickListener() {

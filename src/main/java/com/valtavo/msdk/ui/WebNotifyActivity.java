@@ -52,8 +52,8 @@ public class WebNotifyActivity extends Activity {
         mHeight = bundle.getString("height");
         mCan_close = bundle.getString("can_close");
 
-        mIbClose = (ImageButton) findViewById(SOCommonUtil.getRes4Id(WebNotifyActivity.this, "xp_notify_ib_close"));
-        mWvContent = (WebView) findViewById(SOCommonUtil.getRes4Id(WebNotifyActivity.this, "xp_notify_wv_content"));
+        mIbClose = findViewById(SOCommonUtil.getRes4Id(WebNotifyActivity.this, "xp_notify_ib_close"));
+        mWvContent = findViewById(SOCommonUtil.getRes4Id(WebNotifyActivity.this, "xp_notify_wv_content"));
 
         // 适配
         int width = SODensityUtil.dip2px(WebNotifyActivity.this, Integer.parseInt(mWidth));

@@ -38,13 +38,11 @@ public class XDHelper {
     }
 
     public static int getIdentifier(Activity activity, String name, String defType) {
-        int id = activity.getApplicationContext().getResources().getIdentifier(name, defType, activity.getPackageName());
-        return id;
+        return activity.getApplicationContext().getResources().getIdentifier(name, defType, activity.getPackageName());
     }
 
     public static int getIdentifier(Context c, String name, String defType) {
-        int id = c.getApplicationContext().getResources().getIdentifier(name, defType, c.getPackageName());
-        return id;
+        return c.getApplicationContext().getResources().getIdentifier(name, defType, c.getPackageName());
     }
 
 

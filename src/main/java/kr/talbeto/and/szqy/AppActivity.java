@@ -69,17 +69,15 @@ public class AppActivity extends GameActivity{
             }
             SummerAudio.getInstance().init(this);
             ShakeSDK.getInstance().init(this);
-            ObbDownloader.getInstance().init(this.instance);
+            ObbDownloader.getInstance().init(instance);
 
                 // The pattern ".##" with RoundingMode.DOWN truncates to two decimals and drops a
                 // leading zero. For example, 2.349 GiB gives "2.34" and 0.75 GiB gives ".75".
                 DecimalFormat decimalFormat = new DecimalFormat(".##");
                 long l = FileSizeUtils.getAvailableInternalStarageSize();
-                double d = (double) l;
-                Double.isNaN(d);
                 decimalFormat.setRoundingMode(RoundingMode.DOWN);
                 // available internal storage in GiB
-                String memory = decimalFormat.format(d / (1024.0 * 1024.0 * 1024.0));
+                String memory = decimalFormat.format(l / (1024.0 * 1024.0 * 1024.0));
                 if (memory != null) {
                     Cocos2dxHelper.setStringForKey("ANDROID_MEMOERY_SIZE", memory);
                 }
@@ -191,7 +189,6 @@ public class AppActivity extends GameActivity{
 
         @Override
         public void onShake(float shakeTime) {
-            ShakeSDK.getInstance();
             ShakeSDK.sendEventToNative("over", String.valueOf(shakeTime));
         }
 

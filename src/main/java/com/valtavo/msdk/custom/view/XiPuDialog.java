@@ -84,10 +84,10 @@ public class XiPuDialog extends Dialog {
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			View view = LayoutInflater.from(mContext).inflate(SOCommonUtil.getRes4Lay(mContext, "xp_dialog"), null);
-			TextView title = (TextView) view.findViewById(SOCommonUtil.getRes4Id(mContext, "xp_dialog_title"));
-			TextView message = (TextView) view.findViewById(SOCommonUtil.getRes4Id(mContext, "xp_dialog_message"));
-			TextView confirm = (TextView) view.findViewById(SOCommonUtil.getRes4Id(mContext, "xp_dialog_confirm"));
-			TextView cancel = (TextView) view.findViewById(SOCommonUtil.getRes4Id(mContext, "xp_dialog_cancel"));
+			TextView title = view.findViewById(SOCommonUtil.getRes4Id(mContext, "xp_dialog_title"));
+			TextView message = view.findViewById(SOCommonUtil.getRes4Id(mContext, "xp_dialog_message"));
+			TextView confirm = view.findViewById(SOCommonUtil.getRes4Id(mContext, "xp_dialog_confirm"));
+			TextView cancel = view.findViewById(SOCommonUtil.getRes4Id(mContext, "xp_dialog_cancel"));
 			if (!TextUtils.isEmpty(mTitle)) {
 				title.setText(mTitle);
 				title.setVisibility(View.VISIBLE);
