@@ -54,18 +54,18 @@ public class AppActivity extends GameActivity{
                 if ((ContextCompat.checkSelfPermission(this, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED) && (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED)) {
                     SummerPaySDK.getInstance().init(instance);
                 } else {
-                    String[] arrayOfString = new String[2];
-                    arrayOfString[0] = "android.permission.READ_PHONE_STATE";
-                    arrayOfString[1] = "android.permission.WRITE_EXTERNAL_STORAGE";
-                    ActivityCompat.requestPermissions(this, arrayOfString, 1);
+                    String[] permissions = new String[2];
+                    permissions[0] = "android.permission.READ_PHONE_STATE";
+                    permissions[1] = "android.permission.WRITE_EXTERNAL_STORAGE";
+                    ActivityCompat.requestPermissions(this, permissions, 1);
                 }
             } catch (Exception ex) {
                 // If the permission check throws, the same request is made, so the pay SDK still
                 // starts from the result callback.
-                String[] arrayOfString = new String[2];
-                arrayOfString[0] = "android.permission.READ_PHONE_STATE";
-                arrayOfString[1] = "android.permission.WRITE_EXTERNAL_STORAGE";
-                ActivityCompat.requestPermissions(this, arrayOfString, 1);
+                String[] permissions = new String[2];
+                permissions[0] = "android.permission.READ_PHONE_STATE";
+                permissions[1] = "android.permission.WRITE_EXTERNAL_STORAGE";
+                ActivityCompat.requestPermissions(this, permissions, 1);
             }
             SummerAudio.getInstance().init(this);
             ShakeSDK.getInstance().init(this);
@@ -74,10 +74,10 @@ public class AppActivity extends GameActivity{
                 // The pattern ".##" with RoundingMode.DOWN truncates to two decimals and drops a
                 // leading zero. For example, 2.349 GiB gives "2.34" and 0.75 GiB gives ".75".
                 DecimalFormat decimalFormat = new DecimalFormat(".##");
-                long l = FileSizeUtils.getAvailableInternalStarageSize();
+                long availableBytes = FileSizeUtils.getAvailableInternalStarageSize();
                 decimalFormat.setRoundingMode(RoundingMode.DOWN);
                 // available internal storage in GiB
-                String memory = decimalFormat.format(l / (1024.0 * 1024.0 * 1024.0));
+                String memory = decimalFormat.format(availableBytes / (1024.0 * 1024.0 * 1024.0));
                 if (memory != null) {
                     Cocos2dxHelper.setStringForKey("ANDROID_MEMOERY_SIZE", memory);
                 }
